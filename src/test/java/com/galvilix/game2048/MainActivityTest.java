@@ -165,6 +165,7 @@ public class MainActivityTest
         assertArrayEquals(saved, activity.game.getTableau());
         assertEquals("4", text(R.id.textView41));
         assertEquals("SCORE\n0", text(R.id.textViewScore));
+        assertEquals("BEST\n4", text(R.id.textViewBest));
     }
 
     @Test
