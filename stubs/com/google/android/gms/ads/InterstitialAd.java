@@ -33,7 +33,7 @@ public class InterstitialAd
         if (loaded)
         {
             loaded = false;
-            if (listener != null) listener.onAdClosed();
+            listener.onAdClosed();
         }
     }
 }
