@@ -180,14 +180,26 @@ public class GameFunction
         //No case empty in grid, check the grid full
         if (caseVide.isEmpty())
         {
-            // Returns 2 only when no cell is zero and some tile differs from maxScore. Otherwise
-            // it returns 0.
+            // Two equal neighbours can still merge, so the game goes on.
+            for(int i = 0; i < nb_lignes; i++)
+            {
+                for(int j = 0; j < nb_colonnes; j++)
+                {
+                    if ((i + 1 < nb_lignes && tableau[i][j] == tableau[i + 1][j])
+                            || (j + 1 < nb_colonnes && tableau[i][j] == tableau[i][j + 1]))
+                    {
+                        return 0;
+                    }
+                }
+            }
+            // Returns 2 only when no cell is zero, no neighbours are equal and some tile differs
+            // from maxScore. Otherwise it returns 0.
             for(int i = 0; i < nb_lignes; i++)
             {
                 for(int j = 0; j < nb_colonnes; j++) {
                     if (tableau[i][j] != maxScore)
                     {
-                        //grid full with a tile other than maxScore: game lost
+                        //grid full, no merge left, a tile other than maxScore: game lost
                         return 2;
                     }
                 }
@@ -203,9 +215,10 @@ public class GameFunction
     public boolean right_addition()
     {
         boolean didMove = false;
+        boolean[][] fusion = new boolean[nb_lignes][nb_colonnes]; // cells made by a merge
         // Columns are scanned from 2 down to 0, so tiles nearer the right edge settle first and
-        // column 3 is never a source. No cell is marked as merged, so a merged tile can merge
-        // again in the same swipe: [4,2,2,0] ends as [0,0,0,8] and adds 4+8=12 to the score.
+        // column 3 is never a source. A merged tile does not merge again in the same swipe:
+        // [4,2,2,0] ends as [0,0,4,4] and adds 4 to the score.
         for(int i = 0; i <= 3; i++)
         {
             for(int j = 2; j >= 0; j--)
@@ -215,14 +228,14 @@ public class GameFunction
                     int endPositionJ = j;
 
                     // The end position moves over empty cells and over a tile equal to the moving
-                    // one. It stops at the first different tile.
+                    // one that no merge made. It stops at any other tile.
                     for(int z = j + 1; z <= 3; z++)
                     {
                         if(tableau[i][z] == 0) //if the corresponding case is nul
                         {
                             endPositionJ = z;
                         }
-                        else if (tableau[i][z] == tableau[i][j])
+                        else if (tableau[i][z] == tableau[i][j] && !fusion[i][z])
                         {
                             endPositionJ = z;
                         }
@@ -246,6 +259,7 @@ public class GameFunction
                             // two 8s give 16 and add 16.
                             tableau[i][endPositionJ] = tableau[i][j] * 2;
                             score += tableau[i][endPositionJ];
+                            fusion[i][endPositionJ] = true;
                         }
 
                         tableau[i][j] = 0;
@@ -266,6 +280,7 @@ public class GameFunction
     public boolean left_addition()
     {
         boolean didMove = false;
+        boolean[][] fusion = new boolean[nb_lignes][nb_colonnes]; // cells made by a merge
         // Mirror of right_addition: columns 1 to 3 are scanned left to right, so the left edge
         // settles first and column 0 never moves.
         for(int i = 0; i <= 3; i++)
@@ -282,7 +297,7 @@ public class GameFunction
                         {
                             endPositionJ = z;
                         }
-                        else if(tableau[i][z] == tableau[i][j])
+                        else if(tableau[i][z] == tableau[i][j] && !fusion[i][z])
                         {
                             endPositionJ = z;
                         }
@@ -304,6 +319,7 @@ public class GameFunction
                         {
                             tableau[i][endPositionJ] = tableau[i][j] * 2;
                             score += tableau[i][endPositionJ];
+                            fusion[i][endPositionJ] = true;
                         }
 
                         tableau[i][j] = 0;
@@ -322,6 +338,7 @@ public class GameFunction
     public boolean up_addition()
     {
         boolean didMove = false;
+        boolean[][] fusion = new boolean[nb_lignes][nb_colonnes]; // cells made by a merge
         // Rows 1 to 3 are scanned top-down, so tiles near the top settle first and row 0 never
         // moves.
         for(int i = 1; i <= 3; i++)
@@ -338,7 +355,7 @@ public class GameFunction
                         {
                             endPositionI = z;
                         }
-                        else if(tableau[z][j] == tableau[i][j])
+                        else if(tableau[z][j] == tableau[i][j] && !fusion[z][j])
                         {
                             endPositionI = z;
                         }
@@ -359,6 +376,7 @@ public class GameFunction
                         {
                             tableau[endPositionI][j] = tableau[i][j] * 2;
                             score += tableau[endPositionI][j];
+                            fusion[endPositionI][j] = true;
                         }
 
                         tableau[i][j] = 0;
@@ -377,6 +395,7 @@ public class GameFunction
     public boolean down_addition()
     {
         boolean didMove = false;
+        boolean[][] fusion = new boolean[nb_lignes][nb_colonnes]; // cells made by a merge
         // Rows 2 down to 0 are scanned, so tiles near the bottom settle first and row 3 never
         // moves.
         for(int i = 2; i >= 0; i--)
@@ -393,7 +412,7 @@ public class GameFunction
                         {
                             endPositionI = z;
                         }
-                        else if(tableau[z][j] == tableau[i][j])
+                        else if(tableau[z][j] == tableau[i][j] && !fusion[z][j])
                         {
                             endPositionI = z;
                         }
@@ -415,6 +434,7 @@ public class GameFunction
                         {
                             tableau[endPositionI][j] = tableau[i][j] * 2;
                             score += tableau[endPositionI][j];
+                            fusion[endPositionI][j] = true;
                         }
 
                         tableau[i][j] = 0;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -33,16 +32,17 @@ public class GameFunctionTest
     @Test
     public void movesSlideAndMergeInEachDirection()
     {
-        // A merged tile merges again in the same swipe: 2+2 gives 4, which meets the other 4.
-        assertMove(new int[][] {{4, 2, 2, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, GameFunction::right_addition,
-                new int[][] {{0, 0, 0, 8}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, 12);
+        // A merged tile does not merge again in the same swipe: 2+2 gives 4, which stays beside the
+        // other 4, and a tile does not slide over a merged one to reach an equal tile behind it.
+        assertMove(new int[][] {{4, 2, 2, 0}, {4, 2, 2, 4}, {0, 0, 0, 0}, {0, 0, 0, 0}}, GameFunction::right_addition,
+                new int[][] {{0, 0, 4, 4}, {0, 4, 4, 4}, {0, 0, 0, 0}, {0, 0, 0, 0}}, 8);
         assertMove(new int[][] {{0, 2, 2, 4}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, GameFunction::left_addition,
-                new int[][] {{8, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, 12);
+                new int[][] {{4, 4, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, 4);
         // A different tile stops the slide.
-        assertMove(new int[][] {{2, 4, 0, 0}, {0, 0, 0, 0}, {2, 2, 0, 0}, {0, 0, 0, 0}}, GameFunction::up_addition,
-                new int[][] {{4, 4, 0, 0}, {0, 2, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, 4);
-        assertMove(new int[][] {{0, 0, 0, 8}, {0, 0, 0, 8}, {0, 0, 0, 0}, {0, 0, 0, 0}}, GameFunction::down_addition,
-                new int[][] {{0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 16}}, 16);
+        assertMove(new int[][] {{2, 4, 2, 0}, {0, 0, 2, 0}, {2, 2, 4, 0}, {0, 0, 0, 0}}, GameFunction::up_addition,
+                new int[][] {{4, 4, 4, 0}, {0, 2, 4, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, 8);
+        assertMove(new int[][] {{0, 0, 0, 8}, {4, 0, 0, 8}, {2, 0, 0, 0}, {2, 0, 0, 0}}, GameFunction::down_addition,
+                new int[][] {{0, 0, 0, 0}, {0, 0, 0, 0}, {4, 0, 0, 0}, {4, 0, 0, 16}}, 20);
     }
 
     @Test
@@ -66,13 +66,13 @@ public class GameFunctionTest
     }
 
     @Test
-    public void lossOnlyOnFullGridWithout2048()
+    public void lossOnlyOnFullGridWithoutMerge()
     {
-        assertEquals(2, game(new int[][] {{2, 2, 2, 2}, {2, 2, 2, 2}, {2, 2, 2, 2}, {2, 2, 2, 2}}).perdu());
+        assertEquals(2, game(new int[][] {{2, 4, 2, 4}, {4, 2, 4, 2}, {2, 4, 2, 4}, {4, 2, 4, 2}}).perdu());
+        // Two equal neighbours, side by side or one above the other, can still merge.
+        assertEquals(0, game(new int[][] {{2, 4, 2, 4}, {4, 2, 4, 2}, {2, 4, 2, 4}, {4, 2, 8, 8}}).perdu());
+        assertEquals(0, game(new int[][] {{2, 4, 2, 4}, {4, 2, 4, 2}, {2, 4, 2, 8}, {4, 2, 4, 8}}).perdu());
         assertEquals(0, game(new int[][] {{4, 8, 4, 8}, {8, 4, 8, 4}, {4, 8, 0, 8}, {8, 4, 8, 4}}).perdu());
-        int[][] full2048 = new int[4][4];
-        for (int[] row : full2048) Arrays.fill(row, 2048);
-        assertEquals(0, game(full2048).perdu());
     }
 
     @Test

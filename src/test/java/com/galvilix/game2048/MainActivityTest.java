@@ -3,6 +3,7 @@ package com.galvilix.game2048;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,12 +122,12 @@ public class MainActivityTest
     @Test
     public void swipeMovesMergesAndAddsOneTile()
     {
-        activity.game.setTableau(new int[][] {{2, 2, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}});
+        activity.game.setTableau(new int[][] {{4, 2, 2, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}});
         swipe(200, 0);
-        assertEquals(4, activity.game.getTableau()[0][3]);
+        assertEquals(4, activity.game.getTableau()[0][2]);
         assertEquals("4", text(R.id.textView14));
         assertEquals("SCORE\n4", text(R.id.textViewScore));
-        assertEquals(2, tiles());
+        assertEquals(3, tiles());
 
         // A short swipe, and one against the wall, change nothing.
         activity.game.setTableau(new int[][] {{0, 0, 0, 2}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}});
@@ -179,6 +180,10 @@ public class MainActivityTest
     @Test
     public void fullGridOpensLoseDialogWhoseButtonStartsNewGame()
     {
+        // A full grid where two tiles can still merge is not lost.
+        activity.game.setTableau(new int[][] {{2, 4, 2, 4}, {4, 2, 4, 2}, {2, 4, 2, 8}, {4, 2, 4, 8}});
+        swipe(200, 0);
+        assertNull(ShadowDialog.getLatestDialog());
         activity.game.setTableau(new int[][] {{2, 4, 2, 4}, {4, 2, 4, 2}, {2, 4, 2, 4}, {4, 2, 4, 2}});
         swipe(200, 0);
         clickNewGame(R.id.bddialogNewPerdu);
