@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity
         /*
          * Programmatically change the TableLayoutParams
          */
-        TableLayout tabl1 = (TableLayout) findViewById(R.id.table_layout);
+        TableLayout tabl1 = findViewById(R.id.table_layout);
         // Width and height both get screenWidth, which keeps the board square.
         tabl1.getLayoutParams().width = screenWidth;
         tabl1.getLayoutParams().height = screenWidth;
@@ -107,25 +107,25 @@ public class MainActivity extends AppCompatActivity
         int tileSize = screenWidth/4;
 
         //Change color tileView programmatically
-        textviewtab[0][0] = (TextView) findViewById(R.id.textView11);
-        textviewtab[0][1] = (TextView) findViewById(R.id.textView12);
-        textviewtab[0][2] = (TextView) findViewById(R.id.textView13);
-        textviewtab[0][3] = (TextView) findViewById(R.id.textView14);
+        textviewtab[0][0] = findViewById(R.id.textView11);
+        textviewtab[0][1] = findViewById(R.id.textView12);
+        textviewtab[0][2] = findViewById(R.id.textView13);
+        textviewtab[0][3] = findViewById(R.id.textView14);
 
-        textviewtab[1][0] = (TextView) findViewById(R.id.textView21);
-        textviewtab[1][1] = (TextView) findViewById(R.id.textView22);
-        textviewtab[1][2] = (TextView) findViewById(R.id.textView23);
-        textviewtab[1][3] = (TextView) findViewById(R.id.textView24);
+        textviewtab[1][0] = findViewById(R.id.textView21);
+        textviewtab[1][1] = findViewById(R.id.textView22);
+        textviewtab[1][2] = findViewById(R.id.textView23);
+        textviewtab[1][3] = findViewById(R.id.textView24);
 
-        textviewtab[2][0] = (TextView) findViewById(R.id.textView31);
-        textviewtab[2][1] = (TextView) findViewById(R.id.textView32);
-        textviewtab[2][2] = (TextView) findViewById(R.id.textView33);
-        textviewtab[2][3] = (TextView) findViewById(R.id.textView34);
+        textviewtab[2][0] = findViewById(R.id.textView31);
+        textviewtab[2][1] = findViewById(R.id.textView32);
+        textviewtab[2][2] = findViewById(R.id.textView33);
+        textviewtab[2][3] = findViewById(R.id.textView34);
 
-        textviewtab[3][0] = (TextView) findViewById(R.id.textView41);
-        textviewtab[3][1] = (TextView) findViewById(R.id.textView42);
-        textviewtab[3][2] = (TextView) findViewById(R.id.textView43);
-        textviewtab[3][3] = (TextView) findViewById(R.id.textView44);
+        textviewtab[3][0] = findViewById(R.id.textView41);
+        textviewtab[3][1] = findViewById(R.id.textView42);
+        textviewtab[3][2] = findViewById(R.id.textView43);
+        textviewtab[3][3] = findViewById(R.id.textView44);
 
         Random random = new Random();
 
@@ -159,9 +159,9 @@ public class MainActivity extends AppCompatActivity
             tabl1.setPadding(xPadding, yPadding, xPadding, yPadding);
         }
 
-        textScore = (TextView) findViewById(R.id.textViewScore);
-        textBest = (TextView) findViewById(R.id.textViewBest);
-        bStart = (Button) findViewById(R.id.buttonStart);
+        textScore = findViewById(R.id.textViewScore);
+        textBest = findViewById(R.id.textViewBest);
+        bStart = findViewById(R.id.buttonStart);
         bStart.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity
 
     public void addBannierePub()
     {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity
         dialogGagner.setCanceledOnTouchOutside(false);
         dialogGagner.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogGagner.show();
-        bDialogNew = (Button) dialogGagner.findViewById(R.id.bddialogNew);
+        bDialogNew = dialogGagner.findViewById(R.id.bddialogNew);
         bDialogNew.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity
         dialogPerdu.setCanceledOnTouchOutside(false);
         dialogPerdu.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogPerdu.show();
-        bDialogNew = (Button) dialogPerdu.findViewById(R.id.bddialogNewPerdu);
+        bDialogNew = dialogPerdu.findViewById(R.id.bddialogNewPerdu);
         bDialogNew.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -592,28 +592,28 @@ public class MainActivity extends AppCompatActivity
     //Day theme: dark texts on light background
     public void styleDay()
     {
-        TextView text2048 = (TextView) findViewById(R.id.textView1);
-        TextView textTitle = (TextView) findViewById(R.id.textViewTitle);
+        TextView text2048 = findViewById(R.id.textView1);
+        TextView textTitle = findViewById(R.id.textViewTitle);
         String day2048Color  = "#776e65";
         String day2048 = "#000000";
         text2048.setTextColor(Color.parseColor(day2048Color));
         textTitle.setTextColor(Color.parseColor(day2048));
 
-        LinearLayout layoutPrincipale = (LinearLayout) findViewById(R.id.layout_principal);
+        LinearLayout layoutPrincipale = findViewById(R.id.layout_principal);
         layoutPrincipale.setBackgroundColor(Color.parseColor("#faf8ef"));
     }
     //Night theme: light texts on dark background
     public void styleNight()
     {
-        TextView text2048 = (TextView) findViewById(R.id.textView1);
-        TextView textTitle = (TextView) findViewById(R.id.textViewTitle);
+        TextView text2048 = findViewById(R.id.textView1);
+        TextView textTitle = findViewById(R.id.textViewTitle);
         String night2048Texte = "#FFE082";
         String night2048Numbers = "#ECEFF1";
 
         text2048.setTextColor(Color.parseColor(night2048Texte));
         textTitle.setTextColor(Color.parseColor(night2048Numbers));
 
-        LinearLayout layoutPrincipale = (LinearLayout) findViewById(R.id.layout_principal);
+        LinearLayout layoutPrincipale = findViewById(R.id.layout_principal);
         layoutPrincipale.setBackgroundColor(Color.parseColor("#3E2723"));
     }
 }
