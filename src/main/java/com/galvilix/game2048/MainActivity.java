@@ -208,16 +208,14 @@ public class MainActivity extends AppCompatActivity
 
     private void requestNewInterstitial()
     {
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAdd.loadAd(adRequest2);
+        interstitialAdd.loadAd(new AdRequest.Builder().build());
     }
 
     public void addBannierePub()
     {
         AdView mAdView = findViewById(R.id.adView);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
     /******************************************************************************
      *END ========================================================================
@@ -349,8 +347,7 @@ public class MainActivity extends AppCompatActivity
     {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // Returns 0 when nothing has been saved yet.
-        int value = sp.getInt("Best", 0);
-        return value;
+        return sp.getInt("Best", 0);
     }
 /*****************************************************************************
  * END --- Best score save and get
@@ -419,7 +416,7 @@ public class MainActivity extends AppCompatActivity
                 {
 
                     // The longer axis decides the direction. Equal distances count as horizontal.
-                    boolean isVertical = (deltaYAbs > deltaXAbs) ? true : false;
+                    boolean isVertical = deltaYAbs > deltaXAbs;
 
                     if (isVertical)
                     {
