@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity
             tile.setBackgroundColor(color);
 
             //Raise tile
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tile.setElevation(200);
             }
 
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity
  *****************************************************************************/
     protected void saveGame()
     {
-        SharedPreferences settings = getSharedPreferences("PREFS", 0);
+        SharedPreferences settings = getSharedPreferences("PREFS", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         for (int i = 0; i < 4; i++)
         for (int j = 0; j < 4; j++) {
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity
 
     protected int[][] getGame()
     {
-        SharedPreferences settings = getSharedPreferences("PREFS", 0);
+        SharedPreferences settings = getSharedPreferences("PREFS", MODE_PRIVATE);
         int[][] tab = new int[4][4];
         for (int i = 0; i < 4; i++)
         for (int j = 0; j < 4; j++)

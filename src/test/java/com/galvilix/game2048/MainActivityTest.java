@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -79,7 +80,7 @@ public class MainActivityTest
         int[][] grid = new int[4][4];
         for (int i = 0; i < 4; i++)
             for (int j = 0; j < 4; j++)
-                grid[i][j] = activity.getSharedPreferences("PREFS", 0).getInt("tableau" + i + j, -1);
+                grid[i][j] = activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getInt("tableau" + i + j, -1);
         return grid;
     }
 
