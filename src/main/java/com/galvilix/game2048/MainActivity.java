@@ -62,16 +62,16 @@ public class MainActivity extends AppCompatActivity
      */
     private int[] caseColor = {2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048};
 
-    static InterstitialAd interstitialAdd;
+    static InterstitialAd interstitialAd;
     /**
      * Shows the interstitial only if one has loaded, and always returns true. Needs
      * addIntertitielPub to have run first, because that is where the field is set.
      */
-    static boolean isInterstitialLoad()
+    static boolean showInterstitialIfLoaded()
     {
-        if (interstitialAdd.isLoaded())
+        if (interstitialAd.isLoaded())
         {
-            interstitialAdd.show();
+            interstitialAd.show();
         }
         return true;
     }
@@ -99,10 +99,10 @@ public class MainActivity extends AppCompatActivity
         /*
          * Programmatically change the TableLayoutParams
          */
-        TableLayout tabl1 = findViewById(R.id.table_layout);
+        TableLayout tableLayout = findViewById(R.id.table_layout);
         // Width and height both get screenWidth, which keeps the board square.
-        tabl1.getLayoutParams().width = screenWidth;
-        tabl1.getLayoutParams().height = screenWidth;
+        tableLayout.getLayoutParams().width = screenWidth;
+        tableLayout.getLayoutParams().height = screenWidth;
         //Set size of each tile based on screen width
         int tileSize = screenWidth/4;
 
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity
             //Forcer padding around tableLayout
             int xPadding = 15;
             int yPadding = 15;
-            tabl1.setPadding(xPadding, yPadding, xPadding, yPadding);
+            tableLayout.setPadding(xPadding, yPadding, xPadding, yPadding);
         }
 
         textScore = findViewById(R.id.textViewScore);
@@ -191,12 +191,12 @@ public class MainActivity extends AppCompatActivity
 
     public void addIntertitielPub()
     {
-        interstitialAdd = new InterstitialAd(this);
-        interstitialAdd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         requestNewInterstitial();
 
         // A shown interstitial is used up, so a new one is requested when it closes.
-        interstitialAdd.setAdListener(new AdListener()
+        interstitialAd.setAdListener(new AdListener()
         {
             @Override
             public void onAdClosed()
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity
 
     private void requestNewInterstitial()
     {
-        interstitialAdd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public void addBannierePub()
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 if (view == bDialogNew) {
-                    isInterstitialLoad();
+                    showInterstitialIfLoaded();
                     dialogGagner.dismiss();
                     restart();
                     // Overwrites the stored grid with the fresh one, so a relaunch does not bring
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity
             {
                 if (view == bDialogNew)
                 {
-                    isInterstitialLoad();
+                    showInterstitialIfLoaded();
                     dialogPerdu.dismiss();
                     restart();
                     saveGame();
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity
 
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                isInterstitialLoad();
+                showInterstitialIfLoaded();
                 restart();
                 // The stored grid is replaced, so the previous game cannot be resumed.
                 saveGame();
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                isInterstitialLoad();
+                showInterstitialIfLoaded();
             }
         });
         builder.show();
@@ -305,13 +305,13 @@ public class MainActivity extends AppCompatActivity
 
         builder.setPositiveButton("Night mode", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                isInterstitialLoad();
+                showInterstitialIfLoaded();
                 styleNight();
             }
         });
         builder.setNegativeButton("Day mode", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                isInterstitialLoad();
+                showInterstitialIfLoaded();
                 styleDay();
             }
         });

@@ -102,7 +102,7 @@ public class MainActivityTest
         assertEquals(2, tiles());
         assertArrayEquals(activity.game.getTableau(), savedGrid());
         // The interstitial was shown, closed and requested again.
-        assertTrue(MainActivity.interstitialAdd.isLoaded());
+        assertTrue(MainActivity.interstitialAd.isLoaded());
     }
 
     @Test
@@ -117,7 +117,7 @@ public class MainActivityTest
         assertEquals(side, board.getLayoutParams().width);
         assertEquals(side, board.getLayoutParams().height);
         assertEquals("Ad", text(R.id.adView));
-        assertTrue(MainActivity.interstitialAdd.isLoaded());
+        assertTrue(MainActivity.interstitialAd.isLoaded());
     }
 
     @Test
